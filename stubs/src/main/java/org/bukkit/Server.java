@@ -1,4 +1,4 @@
-// Stand-in for a Minecraft server: one world, the plug-in that plugin.yml names, and a console read from standard input.
+// Stand-in for a Minecraft server: one world, the plug-in that plugin.yml names, and a console.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -26,13 +26,12 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final ConsoleCommandSender console = new ConsoleCommandSender();
 	private final Map<String, Player> players = new HashMap<>();
-	private final Set<String> commands;
+	private final Set<?> commands;
 	private final JavaPlugin plugin;
 
-	@SuppressWarnings("unchecked")
 	public Server() throws ReflectiveOperationException {
 		Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
-		commands = ((Map<String, Object>) description.get("commands")).keySet();
+		commands = ((Map<?, ?>) description.get("commands")).keySet();
 		Bukkit.setServer(this);
 		plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.onEnable();

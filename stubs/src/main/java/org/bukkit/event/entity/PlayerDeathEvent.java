@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a player dies; the death message is shown to everyone unless null.
+// Stand-in for the Bukkit API: a player dies.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a player joins; the join message is shown to everyone unless null.
+// Stand-in for the Bukkit API: a player joins.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

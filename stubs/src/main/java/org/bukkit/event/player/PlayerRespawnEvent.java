@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: a dead player respawns at the event's respawn location.
+// Stand-in for the Bukkit API: a dead player respawns.
 package org.bukkit.event.player;
 
 import org.bukkit.Location;
