@@ -300,10 +300,9 @@ public class main extends JavaPlugin implements Listener {
 
 	public void FilesLaden() {
 		
-		FileConfiguration cfgSettings = Settings;
 		// With copyDefaults on, save writes only the keys that are absent from the file, so values
 		// a user has edited survive a restart.
-		cfgSettings.options().copyDefaults(true);
+		Settings.options().copyDefaults(true);
 		Settings.addDefault("JoinMessage", "null1");
 		Settings.addDefault("JoinMessageToAll", "null1");
 		Settings.addDefault("DeathMessage", "null1");
@@ -315,9 +314,8 @@ public class main extends JavaPlugin implements Listener {
 			e.printStackTrace();
 		} 
 		
-		FileConfiguration cfgLocations = Locations;
 		// Locations has no defaults, so this save only creates the file if it does not exist yet.
-		cfgLocations.options().copyDefaults(true);
+		Locations.options().copyDefaults(true);
 		
 		try {
 			Locations.save(LocationsFile);
