@@ -139,15 +139,13 @@ public class main extends JavaPlugin implements Listener {
 								Settings.load(SettingsFile);
 								Locations.load(LocationsFile);
 								if (sender instanceof Player) {
-									Player p = (Player) sender;
-									p.sendMessage("§aFiles reloaded!");
+									sender.sendMessage("§aFiles reloaded!");
 								} else {
 									ColorLogger2("§aFiles reloaded!", "Konsole", "null1");
 								}
 							} catch(IOException | InvalidConfigurationException e) {
 								if (sender instanceof Player) {
-									Player p = (Player) sender;
-									p.sendMessage("§cAn error occured!");
+									sender.sendMessage("§cAn error occured!");
 								} else {
 									ColorLogger2("§cAn error occured!", "Konsole", "null1");
 								}
@@ -157,16 +155,14 @@ public class main extends JavaPlugin implements Listener {
 						}
 					} else {
 						if (sender instanceof Player) {
-							Player p = (Player) sender;
-							p.sendMessage("§cunknown command!");
+							sender.sendMessage("§cunknown command!");
 						} else {
 							ColorLogger2("§cunknown command!", "Konsole", "null1");
 						}
 					}
 				} else {
 					if (sender instanceof Player) {
-						Player p = (Player) sender;
-						p.sendMessage("§6CustomSpawnTeleporter §ev2.0");
+						sender.sendMessage("§6CustomSpawnTeleporter §ev2.0");
 					} else {
 						ColorLogger2("§6CustomSpawnTeleporter §ev2.0", "Konsole", "null1");
 					}
