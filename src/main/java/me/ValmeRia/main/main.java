@@ -260,10 +260,10 @@ public class main extends JavaPlugin implements Listener {
 	public void onDie(PlayerDeathEvent e) {
 		Player p = e.getEntity();
 		if((p.hasPermission("cst.getrespawnmessage.respawnmessage")) && (Settings.getString("DeathMessage") != null)) {
-			String RespawnMessage = Settings.getString("DeathMessage");
-			if(RespawnMessage.equalsIgnoreCase("null1")) {	
+			String deathMessage = Settings.getString("DeathMessage");
+			if(deathMessage.equalsIgnoreCase("null1")) {	
 			} else {
-				p.sendMessage(RespawnMessage);
+				p.sendMessage(deathMessage);
 			}
 		}
 		if(p.hasPermission("cst.getrespawnmessage.respawnmessagetoall")) {
@@ -272,10 +272,10 @@ public class main extends JavaPlugin implements Listener {
 			if(Settings.getString("DeathMessageToAll") == null) {
 				e.setDeathMessage(null);
 			} else {
-				String RespawnMessageToAll = Settings.getString("DeathMessageToAll");
-				if(RespawnMessageToAll.equalsIgnoreCase("null1")) {	
+				String deathMessageToAll = Settings.getString("DeathMessageToAll");
+				if(deathMessageToAll.equalsIgnoreCase("null1")) {	
 				} else {
-					e.setDeathMessage(RespawnMessageToAll);
+					e.setDeathMessage(deathMessageToAll);
 				}
 			}
 		}
